@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -72,34 +73,35 @@ public class ConfigManager {
 
     /**
      * Must list the same paths and values as createDefaultMenusConfig, or new and upgraded files
-     * will differ. The parameter is the loaded user file, not a fresh default.
+     * will differ. The parameter is the loaded user file, not a fresh default. Lore defaults are
+     * lists here, as getStringList reads them from memory before the file is loaded again.
      */
     private void addMissingMenusDefaults(FileConfiguration defaultConfig) {
         setDefault(defaultConfig, "homes-menu.title", "&8Homes");
         setDefault(defaultConfig, "homes-menu.size", 36);
         setDefault(defaultConfig, "homes-menu.items.no-home-set.material", "GRAY_BED");
         setDefault(defaultConfig, "homes-menu.items.no-home-set.name", "&7&lNO HOME SET");
-        setDefault(defaultConfig, "homes-menu.items.no-home-set.lore", new String[]{"&7Click to create home."});
+        setDefault(defaultConfig, "homes-menu.items.no-home-set.lore", List.of("&7Click to create home."));
         setDefault(defaultConfig, "homes-menu.items.home-teleport.material", "RED_BED");
         setDefault(defaultConfig, "homes-menu.items.home-teleport.name", "&x&9&8&f&d&0&f&lHOME %number%");
-        setDefault(defaultConfig, "homes-menu.items.home-teleport.lore", new String[]{"&fClick to teleport this home", "&7World: %world% X: %x% Y: %y% Z: %z%"});
+        setDefault(defaultConfig, "homes-menu.items.home-teleport.lore", List.of("&fClick to teleport this home", "&7World: %world% X: %x% Y: %y% Z: %z%"));
         setDefault(defaultConfig, "homes-menu.items.home-delete.material", "RED_DYE");
         setDefault(defaultConfig, "homes-menu.items.home-delete.name", "&x&9&8&f&d&0&f&lHOME %number%");
-        setDefault(defaultConfig, "homes-menu.items.home-delete.lore", new String[]{"&fClick to delete this home", "&7World: %world% X: %x% Y: %y% Z: %z%"});
+        setDefault(defaultConfig, "homes-menu.items.home-delete.lore", List.of("&fClick to delete this home", "&7World: %world% X: %x% Y: %y% Z: %z%"));
         setDefault(defaultConfig, "delete-confirmation.title", "&8Deleting home %number%");
         setDefault(defaultConfig, "delete-confirmation.size", 27);
         setDefault(defaultConfig, "delete-confirmation.items.confirm.slot", 11);
         setDefault(defaultConfig, "delete-confirmation.items.confirm.material", "LIME_WOOL");
         setDefault(defaultConfig, "delete-confirmation.items.confirm.name", "&x&9&8&f&d&0&f&lCONFIRM");
-        setDefault(defaultConfig, "delete-confirmation.items.confirm.lore", new String[]{"&fClick to confirm."});
+        setDefault(defaultConfig, "delete-confirmation.items.confirm.lore", List.of("&fClick to confirm."));
         setDefault(defaultConfig, "delete-confirmation.items.cancel.slot", 15);
         setDefault(defaultConfig, "delete-confirmation.items.cancel.material", "RED_WOOL");
         setDefault(defaultConfig, "delete-confirmation.items.cancel.name", "&x&f&d&3&a&0&f&lCANCEL");
-        setDefault(defaultConfig, "delete-confirmation.items.cancel.lore", new String[]{"&fClick to deny."});
+        setDefault(defaultConfig, "delete-confirmation.items.cancel.lore", List.of("&fClick to deny."));
         setDefault(defaultConfig, "delete-confirmation.items.back.slot", 22);
         setDefault(defaultConfig, "delete-confirmation.items.back.material", "BARRIER");
         setDefault(defaultConfig, "delete-confirmation.items.back.name", "&x&f&d&3&a&0&f&lBACK");
-        setDefault(defaultConfig, "delete-confirmation.items.back.lore", new String[]{"&fClick to return."});
+        setDefault(defaultConfig, "delete-confirmation.items.back.lore", List.of("&fClick to return."));
         setDefault(defaultConfig, "sounds.volume", 1.0);
         setDefault(defaultConfig, "sounds.pitch", 1.0);
         setDefault(defaultConfig, "sounds.home-created", "ENTITY_EXPERIENCE_ORB_PICKUP");

@@ -1,0 +1,8 @@
+// Stand-in for the Paper API, not the real thing: only what the plug-in and the stand-in server call.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+}

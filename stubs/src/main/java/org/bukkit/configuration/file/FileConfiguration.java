@@ -1,0 +1,15 @@
+// Stand-in for the Paper API, not the real thing: only what the plug-in and the stand-in server call.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import org.bukkit.configuration.MemorySection;
+
+public abstract class FileConfiguration extends MemorySection {
+    protected FileConfiguration() {
+        super(new LinkedHashMap<>());
+    }
+
+    public abstract void save(File file) throws IOException;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper API, not the real thing: only what the plug-in and the stand-in server call.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, SHIFT_LEFT, SHIFT_RIGHT, NUMBER_KEY
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Paper API, not the real thing: only what the plug-in and the stand-in server call.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+import org.bukkit.inventory.ItemFlag;
+import org.bukkit.persistence.PersistentDataContainer;
+
+public interface ItemMeta {
+    String getDisplayName();
+
+    void setDisplayName(String name);
+
+    List<String> getLore();
+
+    void setLore(List<String> lore);
+
+    void addItemFlags(ItemFlag... itemFlags);
+
+    PersistentDataContainer getPersistentDataContainer();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Paper API, not the real thing: only what the plug-in and the stand-in server call.
+package org.bukkit.persistence;
+
+import org.bukkit.NamespacedKey;
+
+public interface PersistentDataContainer {
+    <T, Z> void set(NamespacedKey key, PersistentDataType<T, Z> type, Z value);
+
+    <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Paper API, not the real thing: only what the plug-in and the stand-in server call.
+package org.bukkit.persistence;
+
+public interface PersistentDataType<T, Z> {
+    PersistentDataType<Integer, Integer> INTEGER = () -> Integer.class;
+    PersistentDataType<String, String> STRING = () -> String.class;
+
+    Class<Z> getComplexType();
+}
