@@ -134,7 +134,7 @@ public class ConsoleServer implements Server, BukkitScheduler, PluginManager {
         return plugin;
     }
 
-    /** Runs one console line; every line but wait takes one tick. */
+    /** Runs one console line; time passes only with wait. */
     public void handle(String line) {
         String[] words = line.trim().split("\\s+");
         if (words[0].isEmpty()) {
@@ -161,12 +161,8 @@ public class ConsoleServer implements Server, BukkitScheduler, PluginManager {
                     for (int i = Integer.parseInt(words[1]); i > 0; i--) {
                         tick();
                     }
-                    return;
                 }
-                case "stop" -> {
-                    stop();
-                    return;
-                }
+                case "stop" -> stop();
                 default -> {
                     if (words[0].startsWith("/")) {
                         dispatch(console, words, 0);
@@ -178,7 +174,6 @@ public class ConsoleServer implements Server, BukkitScheduler, PluginManager {
                     }
                 }
             }
-            tick();
         } catch (RuntimeException e) {
             print("Error: " + e);
         }

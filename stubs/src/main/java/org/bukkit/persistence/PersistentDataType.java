@@ -1,4 +1,4 @@
-// Stand-in for the Paper API, not the real thing: only what the plug-in and the stand-in server call.
+// Stand-in for the Paper API, not the real thing.
 package org.bukkit.persistence;
 
 public interface PersistentDataType<T, Z> {
