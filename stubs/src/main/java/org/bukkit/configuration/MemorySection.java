@@ -65,7 +65,7 @@ public class MemorySection implements ConfigurationSection {
     }
 
     public int getInt(String path, int def) {
-        return get(path) instanceof Number ? ((Number) get(path)).intValue() : def;
+        return get(path) instanceof Number number ? number.intValue() : def;
     }
 
     public double getDouble(String path) {
@@ -73,18 +73,18 @@ public class MemorySection implements ConfigurationSection {
     }
 
     public double getDouble(String path, double def) {
-        return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : def;
+        return get(path) instanceof Number number ? number.doubleValue() : def;
     }
 
     public boolean getBoolean(String path, boolean def) {
-        return get(path) instanceof Boolean ? (Boolean) get(path) : def;
+        return get(path) instanceof Boolean value ? value : def;
     }
 
     /** Only a list value counts; its null entries are left out. */
     public List<String> getStringList(String path) {
         List<String> result = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        if (get(path) instanceof List<?> list) {
+            for (Object item : list) {
                 if (item != null) {
                     result.add(item.toString());
                 }
