@@ -73,42 +73,42 @@ public class ConfigManager {
 
     /**
      * Must list the same paths and values as createDefaultMenusConfig, or new and upgraded files
-     * will differ. The parameter is the loaded user file, not a fresh default. Lore defaults are
-     * lists here, as getStringList reads them from memory before the file is loaded again.
+     * will differ. Lore defaults are lists here, as getStringList reads them from memory before the
+     * file is loaded again.
      */
-    private void addMissingMenusDefaults(FileConfiguration defaultConfig) {
-        setDefault(defaultConfig, "homes-menu.title", "&8Homes");
-        setDefault(defaultConfig, "homes-menu.size", 36);
-        setDefault(defaultConfig, "homes-menu.items.no-home-set.material", "GRAY_BED");
-        setDefault(defaultConfig, "homes-menu.items.no-home-set.name", "&7&lNO HOME SET");
-        setDefault(defaultConfig, "homes-menu.items.no-home-set.lore", List.of("&7Click to create home."));
-        setDefault(defaultConfig, "homes-menu.items.home-teleport.material", "RED_BED");
-        setDefault(defaultConfig, "homes-menu.items.home-teleport.name", "&x&9&8&f&d&0&f&lHOME %number%");
-        setDefault(defaultConfig, "homes-menu.items.home-teleport.lore", List.of("&fClick to teleport this home", "&7World: %world% X: %x% Y: %y% Z: %z%"));
-        setDefault(defaultConfig, "homes-menu.items.home-delete.material", "RED_DYE");
-        setDefault(defaultConfig, "homes-menu.items.home-delete.name", "&x&9&8&f&d&0&f&lHOME %number%");
-        setDefault(defaultConfig, "homes-menu.items.home-delete.lore", List.of("&fClick to delete this home", "&7World: %world% X: %x% Y: %y% Z: %z%"));
-        setDefault(defaultConfig, "delete-confirmation.title", "&8Deleting home %number%");
-        setDefault(defaultConfig, "delete-confirmation.size", 27);
-        setDefault(defaultConfig, "delete-confirmation.items.confirm.slot", 11);
-        setDefault(defaultConfig, "delete-confirmation.items.confirm.material", "LIME_WOOL");
-        setDefault(defaultConfig, "delete-confirmation.items.confirm.name", "&x&9&8&f&d&0&f&lCONFIRM");
-        setDefault(defaultConfig, "delete-confirmation.items.confirm.lore", List.of("&fClick to confirm."));
-        setDefault(defaultConfig, "delete-confirmation.items.cancel.slot", 15);
-        setDefault(defaultConfig, "delete-confirmation.items.cancel.material", "RED_WOOL");
-        setDefault(defaultConfig, "delete-confirmation.items.cancel.name", "&x&f&d&3&a&0&f&lCANCEL");
-        setDefault(defaultConfig, "delete-confirmation.items.cancel.lore", List.of("&fClick to deny."));
-        setDefault(defaultConfig, "delete-confirmation.items.back.slot", 22);
-        setDefault(defaultConfig, "delete-confirmation.items.back.material", "BARRIER");
-        setDefault(defaultConfig, "delete-confirmation.items.back.name", "&x&f&d&3&a&0&f&lBACK");
-        setDefault(defaultConfig, "delete-confirmation.items.back.lore", List.of("&fClick to return."));
-        setDefault(defaultConfig, "sounds.volume", 1.0);
-        setDefault(defaultConfig, "sounds.pitch", 1.0);
-        setDefault(defaultConfig, "sounds.home-created", "ENTITY_EXPERIENCE_ORB_PICKUP");
-        setDefault(defaultConfig, "sounds.delete-confirmed", "ENTITY_EXPERIENCE_ORB_PICKUP");
-        setDefault(defaultConfig, "sounds.denied", "ENTITY_VILLAGER_NO");
-        setDefault(defaultConfig, "sounds.teleport-countdown", "ENTITY_ENDERMAN_TELEPORT");
-        setDefault(defaultConfig, "sounds.teleport-success", "ENTITY_ENDERMAN_TELEPORT");
+    private void addMissingMenusDefaults(FileConfiguration menusConfig) {
+        setDefault(menusConfig, "homes-menu.title", "&8Homes");
+        setDefault(menusConfig, "homes-menu.size", 36);
+        setDefault(menusConfig, "homes-menu.items.no-home-set.material", "GRAY_BED");
+        setDefault(menusConfig, "homes-menu.items.no-home-set.name", "&7&lNO HOME SET");
+        setDefault(menusConfig, "homes-menu.items.no-home-set.lore", List.of("&7Click to create home."));
+        setDefault(menusConfig, "homes-menu.items.home-teleport.material", "RED_BED");
+        setDefault(menusConfig, "homes-menu.items.home-teleport.name", "&x&9&8&f&d&0&f&lHOME %number%");
+        setDefault(menusConfig, "homes-menu.items.home-teleport.lore", List.of("&fClick to teleport this home", "&7World: %world% X: %x% Y: %y% Z: %z%"));
+        setDefault(menusConfig, "homes-menu.items.home-delete.material", "RED_DYE");
+        setDefault(menusConfig, "homes-menu.items.home-delete.name", "&x&9&8&f&d&0&f&lHOME %number%");
+        setDefault(menusConfig, "homes-menu.items.home-delete.lore", List.of("&fClick to delete this home", "&7World: %world% X: %x% Y: %y% Z: %z%"));
+        setDefault(menusConfig, "delete-confirmation.title", "&8Deleting home %number%");
+        setDefault(menusConfig, "delete-confirmation.size", 27);
+        setDefault(menusConfig, "delete-confirmation.items.confirm.slot", 11);
+        setDefault(menusConfig, "delete-confirmation.items.confirm.material", "LIME_WOOL");
+        setDefault(menusConfig, "delete-confirmation.items.confirm.name", "&x&9&8&f&d&0&f&lCONFIRM");
+        setDefault(menusConfig, "delete-confirmation.items.confirm.lore", List.of("&fClick to confirm."));
+        setDefault(menusConfig, "delete-confirmation.items.cancel.slot", 15);
+        setDefault(menusConfig, "delete-confirmation.items.cancel.material", "RED_WOOL");
+        setDefault(menusConfig, "delete-confirmation.items.cancel.name", "&x&f&d&3&a&0&f&lCANCEL");
+        setDefault(menusConfig, "delete-confirmation.items.cancel.lore", List.of("&fClick to deny."));
+        setDefault(menusConfig, "delete-confirmation.items.back.slot", 22);
+        setDefault(menusConfig, "delete-confirmation.items.back.material", "BARRIER");
+        setDefault(menusConfig, "delete-confirmation.items.back.name", "&x&f&d&3&a&0&f&lBACK");
+        setDefault(menusConfig, "delete-confirmation.items.back.lore", List.of("&fClick to return."));
+        setDefault(menusConfig, "sounds.volume", 1.0);
+        setDefault(menusConfig, "sounds.pitch", 1.0);
+        setDefault(menusConfig, "sounds.home-created", "ENTITY_EXPERIENCE_ORB_PICKUP");
+        setDefault(menusConfig, "sounds.delete-confirmed", "ENTITY_EXPERIENCE_ORB_PICKUP");
+        setDefault(menusConfig, "sounds.denied", "ENTITY_VILLAGER_NO");
+        setDefault(menusConfig, "sounds.teleport-countdown", "ENTITY_ENDERMAN_TELEPORT");
+        setDefault(menusConfig, "sounds.teleport-success", "ENTITY_ENDERMAN_TELEPORT");
     }
 
     private void setDefault(FileConfiguration config, String path, Object value) {
