@@ -42,7 +42,7 @@ public class MenuManager implements Listener {
      * Values are "homes" or "delete:<number>", matching the holder's gui type.
      */
     private final Map<UUID, String> openMenus = new HashMap<>();
-    private final Map<UUID, Location> teleportLocations = new HashMap<>();
+    private final Map<UUID, Location> teleportStartBlocks = new HashMap<>();
     private final Map<UUID, Integer> teleportCountdowns = new HashMap<>();
 
     private static final NamespacedKey HOME_ID_KEY =
@@ -378,7 +378,7 @@ public class MenuManager implements Listener {
 
         // Any close clears menu tracking and any running teleport countdown's start block.
         openMenus.remove(uuid);
-        teleportLocations.remove(uuid);
+        teleportStartBlocks.remove(uuid);
         teleportCountdowns.remove(uuid);
     }
 
@@ -519,7 +519,7 @@ public class MenuManager implements Listener {
 
         // Recorded only after closeInventory, because closing fires onInventoryClose, which clears
         // this player's teleport entries; stored earlier, the start block would be wiped at once.
-        teleportLocations.put(player.getUniqueId(), player.getLocation().getBlock().getLocation());
+        teleportStartBlocks.put(player.getUniqueId(), player.getLocation().getBlock().getLocation());
 
         // The delay counts one-second steps and is stored as the starting count.
         int delay = plugin.getConfigManager().getTeleportDelay();
@@ -540,7 +540,7 @@ public class MenuManager implements Listener {
 
             playConfiguredSound(player, teleportSuccessSound);
 
-            teleportLocations.remove(uuid);
+            teleportStartBlocks.remove(uuid);
             teleportCountdowns.remove(uuid);
 
             return;
@@ -553,12 +553,12 @@ public class MenuManager implements Listener {
             // A missing start block, for example one cleared by closing any inventory
             // mid-countdown, never equals the current block, so with cancel-on-move enabled it
             // counts as having moved.
-            Location startBlock = teleportLocations.get(uuid);
+            Location startBlock = teleportStartBlocks.get(uuid);
 
             if (!currentBlock.equals(startBlock)) {
                 player.sendActionBar(ColorUtils.translateHex("&x&f&d&3&a&0&fTeleport cancelled because you moved!"));
 
-                teleportLocations.remove(uuid);
+                teleportStartBlocks.remove(uuid);
                 teleportCountdowns.remove(uuid);
 
                 return;
