@@ -248,9 +248,9 @@ public class ConsoleServer implements Server, BukkitScheduler, PluginManager {
     }
 
     public BukkitTask runTaskLater(Plugin owner, Runnable task, long delay) {
-        tasks.add(new Task(currentTick + Math.max(1, delay), taskCount++, task));
-        return new BukkitTask() {
-        };
+        Task scheduled = new Task(currentTick + Math.max(1, delay), taskCount++, task);
+        tasks.add(scheduled);
+        return () -> tasks.remove(scheduled);
     }
 
     public Inventory createInventory(InventoryHolder owner, int size, String title) {

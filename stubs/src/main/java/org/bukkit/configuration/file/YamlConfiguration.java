@@ -9,8 +9,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.YAMLException;
 
 public class YamlConfiguration extends FileConfiguration {
 
@@ -18,16 +20,30 @@ public class YamlConfiguration extends FileConfiguration {
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration config = new YamlConfiguration();
         if (file.exists()) {
-            try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-                Object root = new Yaml().load(reader);
-                if (root instanceof Map) {
-                    config.map.putAll(withStringKeys((Map<?, ?>) root));
-                }
-            } catch (Exception e) {
+            try {
+                config.load(file);
+            } catch (IOException | InvalidConfigurationException e) {
                 System.err.println("Cannot load " + file + ": " + e.getMessage());
             }
         }
         return config;
+    }
+
+    @Override
+    public void load(File file) throws IOException, InvalidConfigurationException {
+        Object root;
+        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            root = new Yaml().load(reader);
+        } catch (YAMLException e) {
+            throw new InvalidConfigurationException(e.getMessage());
+        }
+        if (root != null && !(root instanceof Map)) {
+            throw new InvalidConfigurationException("Top level is not a map.");
+        }
+        map.clear();
+        if (root != null) {
+            map.putAll(withStringKeys((Map<?, ?>) root));
+        }
     }
 
     /** YAML reads keys such as 1 as numbers; paths are strings. */
