@@ -66,6 +66,14 @@ class StellarHomesTest {
                 "title: '&1Mine'", "material: red_bed", "- '&7Click to create home.'", "delete-confirmation:");
         assertHas(run("join bob", "bob /homes", "show bob"),
                 "[bob] menu \"§1Mine\"", "10: RED_BED \"§7§lNO HOME SET\" [§7Click to create home.]");
+
+        // A broken file is kept as written, and the menus fall back to the defaults.
+        server.stop();
+        Files.writeString(dir.resolve("plugins/StellarHomes/menus.yml"), "homes-menu:\n  title: \"&1Mine\n");
+        start();
+        assertHas(Files.readString(dir.resolve("plugins/StellarHomes/menus.yml")), "title: \"&1Mine\n");
+        assertHas(String.join("\n", out), "WARNING: Could not load menus.yml, using the defaults");
+        assertHas(run("join bob", "bob /homes"), "[bob] opened menu \"§8Homes\"");
     }
 
     @Test
@@ -80,7 +88,7 @@ class StellarHomesTest {
 
     @Test
     void createSetsAHomeWithinTheLimitOnly() {
-        String created = run("join bob", "move bob 3.7 70 -2.5", "bob /homes", "click bob 10", "show bob");
+        String created = run("join bob", "move bob 3.7 70 -2.5", "bob /homes", "click bob 10", "wait 1", "show bob");
         assertHas(created, "[bob] chat: §aHome 1 set.", "sound ENTITY_EXPERIENCE_ORB_PICKUP volume 1.0 pitch 1.0",
                 "10: RED_BED \"§x§9§8§f§d§0§f§lHOME 1\" [§fClick to teleport this home, §7World: world X: 3 Y: 70 Z: -2]",
                 "19: RED_DYE \"§x§9§8§f§d§0§f§lHOME 1\" [§fClick to delete this home, §7World: world X: 3 Y: 70 Z: -2]");
@@ -108,7 +116,7 @@ class StellarHomesTest {
 
     @Test
     void teleportCountsDownAndMovingCancelsIt() {
-        run("join bob", "bob /homes", "click bob 10", "move bob 20.5 64 20.5", "bob /homes");
+        run("join bob", "bob /homes", "click bob 10", "wait 1", "move bob 20.5 64 20.5", "bob /homes");
         String started = run("click bob 10");
         assertHas(started, "[bob] closed menu \"§8Homes\"",
                 "[bob] action bar: §x§9§8§f§d§0§fTeleporting in 5 seconds. Do not move");
@@ -123,27 +131,27 @@ class StellarHomesTest {
 
     @Test
     void deleteAsksForConfirmation() {
-        run("join bob", "bob /homes", "click bob 10", "click bob 11");
-        assertHas(run("click bob 19"), "[bob] opened menu \"§8Deleting home 1\"");
+        run("join bob", "bob /homes", "click bob 10", "click bob 11", "wait 1");
+        assertHas(run("click bob 19", "wait 1"), "[bob] opened menu \"§8Deleting home 1\"");
         assertHas(run("click bob 22", "wait 1"), "[bob] opened menu \"§8Homes\"");
-        assertHas(run("click bob 19", "click bob 15", "wait 1"), "[bob] closed menu \"§8Deleting home 1\"");
+        assertHas(run("click bob 19", "wait 1", "click bob 15", "wait 1"), "[bob] closed menu \"§8Deleting home 1\"");
 
-        String confirmed = run("bob /homes", "click bob 19", "click bob 11", "wait 1", "show bob");
+        String confirmed = run("bob /homes", "click bob 19", "wait 1", "click bob 11", "wait 1", "show bob");
         assertHas(confirmed, "[bob] chat: §aHome 1 deleted.", "[bob] opened menu \"§8Homes\"",
                 "10: GRAY_BED \"§7§lNO HOME SET\"");
 
         // A second click before the menu is redrawn finds the home gone.
-        assertHas(run("click bob 20", "click bob 11", "click bob 11"),
+        assertHas(run("click bob 20", "wait 1", "click bob 11", "click bob 11"),
                 "chat: §aHome 2 deleted.", "chat: §cThat home does not exist.", "sound ENTITY_VILLAGER_NO");
     }
 
     @Test
     void menusTakeNothingAndOnlyLeftClicksAct() {
         String clicks = run("join bob", "bob /homes", "click bob 10 SHIFT_LEFT", "click bob 10 NUMBER_KEY",
-                "click bob 0", "click bob 40");
+                "click bob 0", "click bob 40", "click bob 40 SHIFT_LEFT", "click bob 41 DOUBLE_CLICK");
         assertFalse(clicks.contains("picked up") || clicks.contains("Home 1 set"), clicks);
         assertHas(clicks, "[bob] click cancelled\n[bob] click cancelled\n[bob] click cancelled\n"
-                + "[bob] clicked an empty slot");
+                + "[bob] clicked an empty slot\n[bob] click cancelled\n[bob] click cancelled");
         assertFalse(run("click bob 10", "click bob 19", "click bob 0").contains("picked up"));
     }
 
@@ -156,7 +164,7 @@ class StellarHomesTest {
         assertHas(menu, "10: RED_BED \"§x§9§8§f§d§0§f§lHOME 1\" [§fClick to teleport this home, §7World: world X: 0 Y: 64 Z: 0]",
                 "11: RED_BED \"§x§9§8§f§d§0§f§lHOME 2\" [§fClick to teleport this home, §7World: %world% X: %x% Y: %y% Z: %z%]");
         // Home 2's world is not loaded after the restart, so teleporting offers to delete it.
-        assertHas(run("click bob 11"), "[bob] opened menu \"§8Deleting home 2\"");
+        assertHas(run("click bob 11", "wait 1"), "[bob] opened menu \"§8Deleting home 2\"");
     }
 
     @Test
@@ -175,11 +183,16 @@ class StellarHomesTest {
                 "WARNING: Invalid material in menus.yml: DIAMOND. Using GRAY_BED instead.",
                 "WARNING: Invalid sound in menus.yml: BOGUS. Using ENTITY_VILLAGER_NO instead.");
 
-        String created = run("bob /homes", "show bob", "click bob 10");
+        String created = run("bob /homes", "show bob", "click bob 10", "wait 1");
         assertHas(created, "[bob] menu \"§2Casa\"", "11: GRAY_BED", "[bob] chat: §aSaved 1.");
         assertFalse(created.contains("sound"), created);
 
         String teleport = run("click bob 10", "move bob 9 64 9", "wait 40");
         assertHas(teleport, "Teleporting in 2 seconds", "[bob] teleported to world 0.5 64.0 0.5");
+
+        // A reload of a broken menus.yml keeps the file and the menus in use.
+        edit("menus.yml", "title: '&2Casa'", "title: \"&2Casa");
+        assertHas(run("bob /homes reload", "bob /homes"), "WARNING: Could not load menus.yml", "[bob] opened menu \"§2Casa\"");
+        assertHas(Files.readString(dir.resolve("plugins/StellarHomes/menus.yml")), "title: \"&2Casa");
     }
 }

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
@@ -46,12 +47,20 @@ public class ConfigManager {
             } catch (IOException e) {
                 plugin.getLogger().warning("Could not create menus.yml: " + e.getMessage());
                 // Falls back to the built-in defaults when copying the bundled file fails. If that
-                // save also fails, the load below finds no file and yields an empty config, which
-                // addMissingMenusDefaults then fills in memory.
+                // save also fails, the load below finds no file, and addMissingMenusDefaults fills
+                // the empty config in memory.
                 createDefaultMenusConfig(menusFile);
             }
         }
-        menusConfig = YamlConfiguration.loadConfiguration(menusFile);
+        menusConfig = new YamlConfiguration();
+        try {
+            menusConfig.load(menusFile);
+        } catch (IOException | InvalidConfigurationException e) {
+            // An unreadable or broken file is left as it is on disk; the defaults fill memory only.
+            plugin.getLogger().warning("Could not load menus.yml, using the defaults: " + e.getMessage());
+            addMissingMenusDefaults(menusConfig);
+            return;
+        }
         // Fills only paths the file lacks, so the user's edits survive while keys added to the
         // defaults later still reach older files. Saving right after writes those keys to disk.
         addMissingMenusDefaults(menusConfig);
@@ -65,7 +74,15 @@ public class ConfigManager {
         // If menus.yml was deleted after startup, the previous in-memory menus stay in use and no
         // new file is created here.
         if (menusFile.exists()) {
-            menusConfig = YamlConfiguration.loadConfiguration(menusFile);
+            FileConfiguration loaded = new YamlConfiguration();
+            try {
+                loaded.load(menusFile);
+            } catch (IOException | InvalidConfigurationException e) {
+                // A broken file is left as it is on disk, and the previous menus stay in use.
+                plugin.getLogger().warning("Could not load menus.yml, keeping the previous menus: " + e.getMessage());
+                return;
+            }
+            menusConfig = loaded;
             addMissingMenusDefaults(menusConfig);
             saveMenusConfig(menusFile);
         }

@@ -30,10 +30,12 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Builds the homes and delete-confirmation menus from menus.yml, routes their clicks and runs the
- * delayed teleport. Per-player state is keyed by UUID and dropped on any inventory close.
+ * delayed teleport. Per-player state is keyed by UUID; all of it but the pending countdown task is
+ * dropped on any inventory close.
  */
 public class MenuManager implements Listener {
 
@@ -44,6 +46,7 @@ public class MenuManager implements Listener {
     private final Map<UUID, String> openMenus = new HashMap<>();
     private final Map<UUID, Location> teleportStartBlocks = new HashMap<>();
     private final Map<UUID, Integer> teleportCountdowns = new HashMap<>();
+    private final Map<UUID, BukkitTask> teleportTasks = new HashMap<>();
 
     private static final NamespacedKey HOME_ID_KEY =
             new NamespacedKey("stellarhomes", "home_id");
@@ -306,8 +309,14 @@ public class MenuManager implements Listener {
         }
 
         // Only clicks inside the menu's own top area are handled; clicks in the player's inventory
-        // below pass through.
+        // below pass through, except shift and double clicks under our menu, which would move
+        // items into it or collect its items onto the cursor.
         if (clickedInventory != event.getView().getTopInventory()) {
+            if (event.getView().getTopInventory().getHolder() instanceof StellarInventoryHolder
+                    && (event.getClick() == ClickType.SHIFT_LEFT || event.getClick() == ClickType.SHIFT_RIGHT
+                    || event.getClick() == ClickType.DOUBLE_CLICK)) {
+                event.setCancelled(true);
+            }
             return;
         }
 
@@ -432,7 +441,8 @@ public class MenuManager implements Listener {
 
             case "delete":
                 if (plugin.getHomeManager().hasHome(player, homeId)) {
-                    openDeleteConfirmMenu(player, homeId);
+                    int deleteNumber = homeId;
+                    Bukkit.getScheduler().runTask(plugin, () -> openDeleteConfirmMenu(player, deleteNumber));
                 }
                 break;
 
@@ -492,7 +502,7 @@ public class MenuManager implements Listener {
         // The menu may be stale: if this number gained a home since it was drawn, the click goes
         // to delete confirmation instead of overwriting the home.
         if (homeManager.hasHome(player, homeNumber)) {
-            openDeleteConfirmMenu(player, homeNumber);
+            Bukkit.getScheduler().runTask(plugin, () -> openDeleteConfirmMenu(player, homeNumber));
             return;
         }
 
@@ -504,15 +514,21 @@ public class MenuManager implements Listener {
 
         playConfiguredSound(player, createSound);
 
-        openHomesMenu(player);
+        Bukkit.getScheduler().runTask(plugin, () -> openHomesMenu(player));
     }
 
     private void startTeleport(Player player, int homeNumber) {
         Location home = plugin.getHomeManager().getHome(player, homeNumber);
 
         if (home == null) {
-            openDeleteConfirmMenu(player, homeNumber);
+            Bukkit.getScheduler().runTask(plugin, () -> openDeleteConfirmMenu(player, homeNumber));
             return;
+        }
+
+        // A countdown already running, started before the menu was reopened, is replaced.
+        BukkitTask previous = teleportTasks.remove(player.getUniqueId());
+        if (previous != null) {
+            previous.cancel();
         }
 
         player.closeInventory();
@@ -572,10 +588,11 @@ public class MenuManager implements Listener {
         playConfiguredSound(player, teleportCountdownSound);
 
         // Each step schedules the next one 20 ticks (one second at normal tick rate) later, and
-        // the chain ends only at zero or on a cancel. With a delay of 3, the bar shows 3, 2 and 1,
-        // and the teleport happens about three seconds after the click.
-        Bukkit.getScheduler().runTaskLater(plugin, () ->
-                runTeleportCountdown(player, home, countdown - 1), 20L);
+        // the chain ends only at zero, on a cancel or when a new teleport replaces it. With a delay
+        // of 3, the bar shows 3, 2 and 1, and the teleport happens about three seconds after the
+        // click.
+        teleportTasks.put(uuid, Bukkit.getScheduler().runTaskLater(plugin, () ->
+                runTeleportCountdown(player, home, countdown - 1), 20L));
     }
 
     private Material getMaterial(String materialName, Material fallback) {
