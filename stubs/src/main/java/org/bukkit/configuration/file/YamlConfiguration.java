@@ -37,11 +37,7 @@ public class YamlConfiguration extends FileConfiguration {
         } catch (YAMLException e) {
             throw new InvalidConfigurationException(e.getMessage());
         }
-        if (root != null && !(root instanceof Map)) {
-            throw new InvalidConfigurationException("Top level is not a map.");
-        }
-        map.clear();
-        if (root != null) {
+        if (root instanceof Map) {
             map.putAll(withStringKeys((Map<?, ?>) root));
         }
     }
